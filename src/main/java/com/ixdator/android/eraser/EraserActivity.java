@@ -184,7 +184,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
      * number of steps back, so 3 entries show "2". Both buttons stay disabled while extractorMode
      * is true, whatever the list sizes.
      */
-    private void setEraserUndoRedoEnabled(boolean isEnabled) {
+    void setEraserUndoRedoEnabled(boolean isEnabled) {
         if (isEnabled == false) {
             undoButton.setEnabled(false);
             redoButton.setEnabled(false);
@@ -226,7 +226,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
     /**
      * Same counting as the eraser buttons, but not gated by extractorMode.
      */
-    private void setExtractorUndoRedoEnabled(boolean isEnabled) {
+    void setExtractorUndoRedoEnabled(boolean isEnabled) {
         if (isEnabled == false) {
             extractorUndoButton.setEnabled(false);
             extractorRedoButton.setEnabled(false);
@@ -288,7 +288,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
      * Redraws entry 0 over the canvas, discarding anything drawn since the last save. Does nothing
      * if the list is empty.
      */
-    private void showEraserState() {
+    void showEraserState() {
         if (0 < eraserUndoList.size()) {
             final String className = getClass().getSimpleName();
             final String stateString = (String) eraserUndoList.get(0);
@@ -307,7 +307,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
     /**
      * Same pattern as saveEraserState, but for extractorBitmap and the extractor lists.
      */
-    private void saveExtractorState() {
+    void saveExtractorState() {
         //disable undo and redo until saved
         setExtractorUndoRedoEnabled(false);
         //get a bitmap
@@ -322,7 +322,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
      * Redraws the newest extractor state, discarding uncommitted marker strokes. Does nothing if
      * the list is empty.
      */
-    private void showExtractorState() {
+    void showExtractorState() {
         if (0 < extractorUndoList.size()) {
             final String stateString = (String) extractorUndoList.get(0);
             Bitmap resultBitmap = (Bitmap) bitmapCache.get(stateString);
@@ -337,7 +337,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void refreshExtractor() {
+    void refreshExtractor() {
         new RefreshExtractorTask(EraserActivity.this).execute(new Void[0]);
     }
     final void applyBackgroundColor() {
@@ -362,8 +362,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
     Button doneButton;
     /**
      * extractorButtonId is used only when entering extractor mode. markerBitmap is copied from
-     * workingBitmap only the first time it is null. Later entries reuse the same markers. Entering
-     * and leaving extractor mode is decided here and in exitExtractorMode.
+     * workingBitmap when it is null; ExitExtractorTask drops it, so each entry copies the image as
+     * it is then. Entering and leaving extractor mode is decided here and in exitExtractorMode.
      */
     final void selectMode(int viewId, int extractorButtonId) {
         if (viewId == extractorButton.getId()) {

@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
      * super is not called, so back never closes this screen by itself; AdManager decides.
      */
     @Override
-    protected void onBackPressed() {
+    public void onBackPressed() {
 
         AdManager.getInstance().handleBackPressed(MainActivity.this);
     }
