@@ -178,7 +178,7 @@ public class EraserImageView extends View {
         canvas.translate(translateX, translateY);
         canvas.scale(scale, scale);
         if ((mode == 3 || extractor) && originalBitmap != null) {
-            bitmapPaint.setAlpha(0x60);
+            bitmapPaint.setAlpha(0x50);
             canvas.drawBitmap(originalBitmap, 0, 0, bitmapPaint);
         }
         bitmapPaint.setAlpha(0xFF);
