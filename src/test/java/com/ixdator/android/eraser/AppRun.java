@@ -1,5 +1,6 @@
 package com.ixdator.android.eraser;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -41,13 +43,19 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static MainActivity startMain() {
+    static MainActivity startMain() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
+        // the start-up and resume work runs on threads of the app's own
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Thread-")) {
+                thread.join(5000);
+            }
+        }
         return main;
     }
 
@@ -63,7 +71,7 @@ public abstract class AppRun {
     }
 
     /** From the start: load the photo (written as a PNG file) and show it on the crop screen. */
-    static ActivityController<CropActivity> openCrop(Bitmap photo) throws IOException {
+    static ActivityController<CropActivity> openCrop(Bitmap photo) throws IOException, InterruptedException {
         File file = File.createTempFile("photo", ".png");
         file.deleteOnExit();
         try (OutputStream out = new FileOutputStream(file)) {
@@ -73,8 +81,10 @@ public abstract class AppRun {
         ShadowStatFs.registerStats(main.getFilesDir(), 1000000, 1000000, 1000000);
         main.loadButton.performClick();
         idle();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("image/*", picker.intent.getType());
+        assertEquals(2, picker.requestCode);
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ActivityController<CropActivity> crop = next(main, CropActivity.class);
         crop.windowFocusChanged(true);
         idle();
@@ -82,7 +92,7 @@ public abstract class AppRun {
     }
 
     /** From the start: the whole photo, framed, on the eraser screen. */
-    static EraserActivity openEraser(Bitmap photo) throws IOException {
+    static EraserActivity openEraser(Bitmap photo) throws IOException, InterruptedException {
         CropActivity crop = openCrop(photo).get();
         crop.doneButton.performClick();
         idle();
@@ -118,18 +128,10 @@ public abstract class AppRun {
         idle();
     }
 
-    /** Waits for work that the app does on a thread of its own. */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); ++i) {
-            Thread.sleep(50);
-        }
-        org.junit.Assert.assertTrue(done.getAsBoolean());
-    }
-
-    /** Starts the screen that from last started, as Android would. */
+    /** Starts the screen that from started last, as Android would. */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller;

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,24 +32,18 @@ public class MainScreenTest extends AppRun {
         work.createNewFile();
         MainActivity main = startMain();
         assertEquals("Load a photo", main.loadButton.getText().toString());
-        waitFor(() -> ImageStore.getPictureFolder(main).isDirectory() && !work.exists());
+        assertTrue(ImageStore.getPictureFolder(main).isDirectory());
+        assertFalse(work.exists());
     }
 
     @Test
-    public void loadOpensThePickerAndThePickedImageOpensCrop() {
-        MainActivity main = startMain();
-        ShadowStatFs.registerStats(main.getFilesDir(), 1000000, 1000000, 1000000);
-        main.loadButton.performClick();
-        idle();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("image/*", picker.getType());
-        Uri photo = Uri.parse("content://photos/1");
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(photo, next(main, CropActivity.class).getIntent().getData());
+    public void loadOpensThePickerAndThePickedImageOpensCrop() throws Exception {
+        // openCrop checks the picker's type and request code
+        assertEquals("file", openCrop(photo(20, 20)).get().imageUri.getScheme());
     }
 
     @Test
-    public void lowStorageShowsTheNeededMegabytesAndOkFreesTheButtons() {
+    public void lowStorageShowsTheNeededMegabytesAndOkFreesTheButtons() throws Exception {
         MainActivity main = startMain();
         ShadowStatFs.registerStats(main.getFilesDir(), 100, 10, 10);
         main.loadButton.performClick();
@@ -65,7 +57,7 @@ public class MainScreenTest extends AppRun {
     }
 
     @Test
-    public void helpAndTroubleShowTheirTexts() {
+    public void helpAndTroubleShowTheirTexts() throws Exception {
         MainActivity main = startMain();
         main.helpButton.performClick();
         assertTrue(dialogText().startsWith("1. Load a photo"));
@@ -74,7 +66,7 @@ public class MainScreenTest extends AppRun {
     }
 
     @Test
-    public void shareOpensAChooserWithAText() {
+    public void shareOpensAChooserWithAText() throws Exception {
         MainActivity main = startMain();
         main.shareButton.performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -84,7 +76,7 @@ public class MainScreenTest extends AppRun {
     }
 
     @Test
-    public void mailSendsTheDeviceReportWithTheMessage() {
+    public void mailSendsTheDeviceReportWithTheMessage() throws Exception {
         MainActivity main = startMain();
         main.mailButton.performClick();
         SupportMailActivity mail = next(main, SupportMailActivity.class).get();
@@ -96,7 +88,7 @@ public class MainScreenTest extends AppRun {
     }
 
     @Test
-    public void backLeavesTheMainScreen() {
+    public void backLeavesTheMainScreen() throws Exception {
         MainActivity main = startMain();
         main.onBackPressed();
         assertTrue(main.isFinishing());
