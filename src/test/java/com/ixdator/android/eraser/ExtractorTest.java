@@ -98,5 +98,10 @@ public class ExtractorTest extends AppRun {
         assertEquals("0 true", split(eraser));
         eraser.undoButton.performClick();
         assertEquals("255 true", split(eraser));
+        eraser.redoButton.performClick();
+        // the next visit marks the image as it is now
+        eraser.extractorButton.performClick();
+        stroke(eraser.imageView, finger(eraser, 90, 75), finger(eraser, 110, 75));
+        assertEquals("0 true", split(eraser));
     }
 }
