@@ -14,10 +14,14 @@ final class DiscardEraserStateTask extends AsyncTask<Void, Void, Void> {
         this.stateName = stateName;
     }
 
-    @Override
-    protected Void doInBackground(Void... params) {
+    static void discard(EraserActivity activity, String stateName) {
         activity.bitmapCache.remove(stateName);
         ImageStore.getStateFile(activity, stateName).delete();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        discard(activity, stateName);
         return null;
     }
 }

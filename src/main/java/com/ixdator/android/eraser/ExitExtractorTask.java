@@ -28,8 +28,7 @@ final class ExitExtractorTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         for (Object state : droppedStates) {
-            activity.bitmapCache.remove(state);
-            ImageStore.getStateFile(activity, (String) state).delete();
+            DiscardEraserStateTask.discard(activity, (String) state);
         }
         return null;
     }
