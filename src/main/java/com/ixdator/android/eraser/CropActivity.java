@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Button;
 
-import com.aiming.mdt.R;
+import com.backgroundcut.editor.studio.R;
 import com.ads.sdk.core.Utils.TSResourceUtil;
 import com.ads.sdk.core.Utils.AdSessionHelper;
 import com.ads.sdk.core.Views.TSBannerAdViewEx;
@@ -67,7 +67,7 @@ public class CropActivity extends BaseActivity {
 	 */
 	final void closeWithAnimation() {
 		this.finish();
-		overridePendingTransition(R.drawable.abc_btn_check_material, R.drawable.abc_btn_colored_material);
+		overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class CropActivity extends BaseActivity {
 		AdSessionHelper.onActivityCreate(CropActivity.this);
 
 		CropActivity.super.onCreate(savedInstanceState);
-		this.setContentView(com.aiming.mdt.R.color.accent_material_light);
+		this.setContentView(R.layout.activity_crop);
 
 		Intent intent = this.getIntent();
 

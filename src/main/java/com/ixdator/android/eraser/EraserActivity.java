@@ -343,12 +343,12 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
     final void applyBackgroundColor() {
         final Resources r = getResources();
         if (isBright) {
-            frameLayout.setBackgroundDrawable(r.getDrawable(com.aiming.mdt.R.attr.fontProviderAuthority));
-            backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, com.aiming.mdt.R.attr.fastScrollVerticalTrackDrawable, 0, 0);
+            frameLayout.setBackgroundDrawable(r.getDrawable(R.drawable.background_bright));
+            backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_bright, 0, 0);
         }
         else {
-            frameLayout.setBackgroundDrawable(r.getDrawable(com.aiming.mdt.R.attr.fontProviderCerts));
-            backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, com.aiming.mdt.R.attr.fastScrollVerticalThumbDrawable, 0, 0);
+            frameLayout.setBackgroundDrawable(r.getDrawable(R.drawable.background_dark));
+            backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_dark, 0, 0);
         }
     }
 
@@ -674,7 +674,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.aiming.mdt.R.color.background_floating_material_dark);
+        setContentView(R.layout.activity_eraser);
 
         AdSessionHelper.init(this);
         mAdBannerView = (TSBannerAdViewEx) findViewById(TSResourceUtil.getId(this, "ad_banner_id"));
@@ -771,7 +771,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         0, 0, 0, pre, 0,
                         0, 0, 0, pre, 0,
                         0, 0, 0, pre, 0,
-                        0, 0, 0, 255, 0 })));
+                        0, 0, 0, 1, 0 })));
 
         overlayPaint = new Paint();
         overlayPaint.setColor(Color.WHITE);

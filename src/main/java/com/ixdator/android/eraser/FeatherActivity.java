@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.aiming.mdt.R;
+import com.backgroundcut.editor.studio.R;
 import com.ads.sdk.core.Utils.TSResourceUtil;
 import com.ads.sdk.core.Utils.AdSessionHelper;
 import com.ads.sdk.core.Views.TSBannerAdViewEx;
@@ -39,13 +39,13 @@ public class FeatherActivity extends BaseActivity {
     final void updateBackground() {
         Resources resources = this.getResources();
         if (isBright) {
-            Drawable drawable = resources.getDrawable(R.attr.fontProviderAuthority);
+            Drawable drawable = resources.getDrawable(R.drawable.background_bright);
             frameLayout.setBackgroundDrawable(drawable);
-            backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.attr.fastScrollVerticalTrackDrawable, 0, 0);
+            backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_bright, 0, 0);
         } else {
-            Drawable drawable = resources.getDrawable(R.attr.fontProviderCerts);
+            Drawable drawable = resources.getDrawable(R.drawable.background_dark);
             frameLayout.setBackgroundDrawable(drawable);
-            backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.attr.fastScrollVerticalThumbDrawable, 0, 0);
+            backgroundColorButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_dark, 0, 0);
         }
     }
 
@@ -117,7 +117,7 @@ public class FeatherActivity extends BaseActivity {
         AdSessionHelper.onActivityCreate(FeatherActivity.this);
 
         super.onCreate(savedInstanceState);
-        this.setContentView(com.aiming.mdt.R.color.background_floating_material_light);
+        this.setContentView(R.layout.activity_feather);
 
         Button titleBackButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherTitleAndBackButton);
         Button helpButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherHelpButton);

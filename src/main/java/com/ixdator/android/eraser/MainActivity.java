@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (!finishedLaunch) {
-            this.setContentView(com.aiming.mdt.R.color.background_material_dark);
+            this.setContentView(com.backgroundcut.editor.studio.R.layout.activity_main);
 
             // ad
             AdSessionHelper.setupAds(MainActivity.this);

@@ -51,6 +51,11 @@ public class EraserScreenTest extends AppRun {
         assertEquals(255, alphaAt(eraser, 100, 68));
         assertEquals(2, eraser.eraserUndoList.size());
         eraser.repairButton.performClick();
+        // a stroke beside the soft edge at (100, 69) leaves its alpha as it was
+        int edge = alphaAt(eraser, 100, 69);
+        assertTrue(0 < edge && edge < 255);
+        stroke(eraser.imageView, finger(eraser, 100, 55), finger(eraser, 120, 69));
+        assertEquals(edge, alphaAt(eraser, 100, 69));
         stroke(eraser.imageView, finger(eraser, 60, 75), finger(eraser, 140, 75));
         assertEquals(photo.getPixel(100, 75), eraser.workingBitmap.getPixel(100, 75));
         assertEquals(0, alphaAt(eraser, 45, 75));
