@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.widget.Button;
 
-import androids.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import com.backgroundcut.editor.studio.R;
 import com.ads.sdk.core.Utils.TSResourceUtil;

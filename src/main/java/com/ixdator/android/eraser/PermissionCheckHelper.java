@@ -3,7 +3,7 @@ package com.ixdator.android.eraser;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
-import androids.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 final class PermissionCheckHelper {
     /**
