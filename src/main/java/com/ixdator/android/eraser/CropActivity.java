@@ -82,9 +82,6 @@ public class CropActivity extends BaseActivity {
 
 		imageUri = intent.getData();
 
-		new StringBuilder("URI uri: ").append(imageUri);
-		new StringBuilder("URI>str: ").append(imageUri.toString());
-
 		titleBackButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.cropTitleAndBackButton);
 		helpButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.cropHelpButton);
 		doneButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.cropDoneButton);
@@ -111,7 +108,6 @@ public class CropActivity extends BaseActivity {
 		TSBannerAdViewEx ad = mAdBannerView;
 		ad.onDestroy();
 
-		getClass().getSimpleName();
 		super.onDestroy();
 	}
 
@@ -141,10 +137,7 @@ public class CropActivity extends BaseActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		Class classObj = getClass();
-		String className = classObj.getSimpleName();
 		super.onRestoreInstanceState(savedInstanceState);
-		getClass().getSimpleName();
 	}
 
 	@Override
@@ -164,10 +157,7 @@ public class CropActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
-		Class classObj = getClass();
-		String className = classObj.getSimpleName();
 		super.onSaveInstanceState(savedInstanceState);
-		getClass().getSimpleName();
 	}
 
 	@Override

@@ -290,7 +290,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
      */
     void showEraserState() {
         if (0 < eraserUndoList.size()) {
-            final String className = getClass().getSimpleName();
             final String stateString = (String) eraserUndoList.get(0);
             Bitmap resultBitmap = (Bitmap) bitmapCache.get(stateString);
             //load
@@ -474,7 +473,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
      * dimensions.
      */
     final boolean runWaterShed() {
-        final long t1 = System.currentTimeMillis();
         final int width = markerBitmap.getWidth();
         final int height = markerBitmap.getHeight();
         final int size = width * height;
@@ -487,8 +485,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         // it returned true or false. Only waterShedApplied depends on the result.
         workingBitmap.setPixels(markerIntArray, 0, width, 0, 0, width, height);
         waterShedApplied = result;
-        final long t2 = System.currentTimeMillis();
-        new StringBuilder("waterShed : ").append(t2 - t1).append(" : ").append(result);
         return result;
     }
 
@@ -504,7 +500,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
             final int ROI_BOTTOM = visibleRect.bottom;
             final int ROI_WIDTH = ROI_RIGHT - ROI_LEFT;
             final int ROI_HEIGHT = ROI_BOTTOM - ROI_TOP;
-            new StringBuilder("ROI : ").append(ROI_WIDTH).append(" x ").append(ROI_HEIGHT);
             // The seed must lie at least one pixel inside the visible rectangle and on a pixel
             // with non-zero alpha. Otherwise nothing runs. For a rectangle with left 0 and right
             // 100, seedX 1..99 is accepted. The alpha check comes last, so getPixel is reached
@@ -800,7 +795,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         // 64 MB total and 16 MB free leaves 208 MB, so the budget is 52 MB.
         final long heapSize = Runtime.getRuntime().totalMemory();
         final int heapRatio = (int) ((Runtime.getRuntime().maxMemory() - (heapSize - Runtime.getRuntime().freeMemory())) / 4L);
-        final String className = getClass().getSimpleName();
         bitmapCache = new BitmapLruCache(EraserActivity.this, heapRatio);
 
         {//new or restore
@@ -872,9 +866,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        final String className = getClass().getSimpleName();
         super.onRestoreInstanceState(savedInstanceState);
-        getClass().getSimpleName();
         // If either value cannot be read, the defaults from onCreate remain.
         try {
             eraserWidthDip = savedInstanceState.getDouble(eraserWidthKey);
@@ -948,7 +940,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         final int viewId = view.getId();
         switch (viewId) {
             case R.id.eraserImageView: {
-                new StringBuilder("event : ").append(event.getAction()).append(", cnt : ").append(event.getPointerCount());
                 autoPending = false;
                 if (zoomButton.isSelected() == false && extractorZoomButton.isSelected() == false) {// count moves for each gesture
                     // The move counter restarts on every ACTION_DOWN. It only counts while neither
@@ -985,7 +976,6 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                                     saveEraserState();
                                 }
                             }
-                            new StringBuilder().append("movedBefore2Touches : ").append(movedBefore2Touches);
                         }
                         isConsumed = imageView.handleTouch(event);
                         break;

@@ -87,9 +87,6 @@ public class MainActivity extends BaseActivity {
                 Uri dataUri = data.getData();
 
                 if (null != dataUri) {
-                    new StringBuilder("dataUri : ").append(dataUri);
-                    new StringBuilder("dataUri-Str : ").append(dataUri.toString());
-
                     Intent intent1 = new Intent(this, CropActivity.class);
 
                     intent1.setData(dataUri);
@@ -130,8 +127,6 @@ public class MainActivity extends BaseActivity {
         if (this.getClass() == MainActivity.class) {
             int intentFlags = this.getIntent().getFlags();
             if ((intentFlags & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
-                Class classObj = this.getClass();
-                String className = classObj.getSimpleName();
                 {
                     Intent intent = new Intent();
                     intent.setClassName(this.getPackageName(), MainActivity.class.getName());
