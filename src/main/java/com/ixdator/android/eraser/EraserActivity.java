@@ -490,7 +490,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 
     final void floodFillAtCursor() {
         int seedX = (int) imageView.getCursorPointXOnImage();
-        int seedY = (int) imageView.getCursourPointYOnImage();
+        int seedY = (int) imageView.getCursorPointYOnImage();
         final Rect visibleRect = imageView.getVisibleRectOnImage();
         // A null visible rectangle means no flood fill at all.
         if (visibleRect != null) {
@@ -1003,7 +1003,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         final double Y = event.getY();
                         imageView.moveCursor(X, Y);
                         final double imageX = imageView.getCursorPointXOnImage();
-                        final double imageY = imageView.getCursourPointYOnImage();
+                        final double imageY = imageView.getCursorPointYOnImage();
                         lastX = imageX;
                         lastY = imageY;
                         extractorCanvas.drawCircle((float) imageX, (float) imageY, (float) cursorWidth / 2.0f, extractorPaint);
@@ -1014,7 +1014,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         final double Y = event.getY();
                         imageView.moveCursor(X, Y);
                         final double imageX = imageView.getCursorPointXOnImage();
-                        final double imageY = imageView.getCursourPointYOnImage();
+                        final double imageY = imageView.getCursorPointYOnImage();
                         extractorCanvas.drawLine((float) lastX, (float) lastY, (float) imageX, (float) imageY, extractorPaint);
                         imageView.invalidate();
                         lastX = imageX;
@@ -1053,7 +1053,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         final double Y = event.getY();
                         imageView.moveCursor(X, Y);
                         final double imageX = imageView.getCursorPointXOnImage();
-                        final double imageY = imageView.getCursourPointYOnImage();
+                        final double imageY = imageView.getCursorPointYOnImage();
                         lastX = imageX;
                         lastY = imageY;
                         eraserCanvas.drawCircle((float) imageX, (float) imageY, (float) cursorWidth / 2.0f, eraserPaint);
@@ -1064,7 +1064,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         final double Y = event.getY();
                         imageView.moveCursor(X, Y);
                         final double imageX = imageView.getCursorPointXOnImage();
-                        final double imageY = imageView.getCursourPointYOnImage();
+                        final double imageY = imageView.getCursorPointYOnImage();
                         eraserCanvas.drawLine((float) lastX, (float) lastY, (float) imageX, (float) imageY, eraserPaint);
                         imageView.invalidate();
                         lastX = imageX;
@@ -1084,7 +1084,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         final double Y = event.getY();
                         imageView.moveCursor(X, Y);
                         final double imageX = imageView.getCursorPointXOnImage();
-                        final double imageY = imageView.getCursourPointYOnImage();
+                        final double imageY = imageView.getCursorPointYOnImage();
                         lastX = imageX;
                         lastY = imageY;
                         // At touch down lastX/lastY equal the cursor point, so this is a square of
@@ -1113,7 +1113,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         final double Y = event.getY();
                         imageView.moveCursor(X, Y);
                         final double imageX = imageView.getCursorPointXOnImage();
-                        final double imageY = imageView.getCursourPointYOnImage();
+                        final double imageY = imageView.getCursorPointYOnImage();
                         dirtyRect.set(
                                 (int) Math.max(0, Math.min(imageX, lastX) - cursorWidth / 2.0),//LEFT
                                 (int) Math.max(0, Math.min(imageY, lastY) - cursorWidth / 2.0),//TOP

@@ -101,7 +101,7 @@ public class EraserImageView extends View {
         return (cursorX - translateX) / scale;
     }
 
-    double getCursourPointYOnImage() {
+    double getCursorPointYOnImage() {
         fit();
         return (cursorY - translateY) / scale;
     }
