@@ -75,7 +75,7 @@ public class CropActivity extends BaseActivity {
 
 		AdSessionHelper.onActivityCreate(CropActivity.this);
 
-		CropActivity.super.onCreate(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_crop);
 
 		Intent intent = this.getIntent();
@@ -105,8 +105,7 @@ public class CropActivity extends BaseActivity {
 
 		AdSessionHelper.onActivityPause(CropActivity.this);
 
-		TSBannerAdViewEx ad = mAdBannerView;
-		ad.onDestroy();
+		mAdBannerView.onDestroy();
 
 		super.onDestroy();
 	}
@@ -162,7 +161,7 @@ public class CropActivity extends BaseActivity {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		CropActivity.super.onWindowFocusChanged(hasFocus);
+		super.onWindowFocusChanged(hasFocus);
 
 		// The load starts only on the first focus gain; cropStarted keeps later focus changes from
 		// starting it again.

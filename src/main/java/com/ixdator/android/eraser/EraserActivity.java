@@ -794,8 +794,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         // The cache budget is a quarter of the heap still obtainable. For example, max 256 MB with
         // 64 MB total and 16 MB free leaves 208 MB, so the budget is 52 MB.
         final long heapSize = Runtime.getRuntime().totalMemory();
-        final int heapRatio = (int) ((Runtime.getRuntime().maxMemory() - (heapSize - Runtime.getRuntime().freeMemory())) / 4L);
-        bitmapCache = new BitmapLruCache(EraserActivity.this, heapRatio);
+        final int cacheBudget = (int) ((Runtime.getRuntime().maxMemory() - (heapSize - Runtime.getRuntime().freeMemory())) / 4L);
+        bitmapCache = new BitmapLruCache(EraserActivity.this, cacheBudget);
 
         {//new or restore
             if (savedInstanceState != null) {

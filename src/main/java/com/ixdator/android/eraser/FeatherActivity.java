@@ -79,35 +79,33 @@ public class FeatherActivity extends BaseActivity {
         final int height = originalBitmap.getHeight();
 
         if (0 == smoothValue) {
-            int[] array = new int[width * height];
-            originalBitmap.getPixels(array, 0, width, 0, 0, width, height);
-            resultBitmap.setPixels(array, 0, width, 0, 0, width, height);
+            int[] pixels = new int[width * height];
+            originalBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            resultBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         } else {
-            int[] array1 = new int[width * height];
-            originalBitmap.getPixels(array1, 0, width, 0, 0, width, height);
+            int[] pixels = new int[width * height];
+            originalBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
             // The output buffer starts as a copy of the input, so any pixel a native pass leaves
             // unwritten keeps its input value.
-            int[] array2 = array1.clone();
+            int[] resultPixels = pixels.clone();
 
-            int count = smoothValue;
-
-            for (int i = count; i > 1; --i) {
-                nativeRemoveSpike(array1, array2, width, height);
-                // Each native pass reads array1 and writes array2. Copying back makes the next
-                // pass read this pass's output.
-                System.arraycopy(array2, 0, array1, 0, array2.length);
-                nativeClip1Px(array1, array2, width, height);
-                System.arraycopy(array2, 0, array1, 0, array2.length);
+            for (int i = smoothValue; i > 1; --i) {
+                nativeRemoveSpike(pixels, resultPixels, width, height);
+                // Each native pass reads pixels and writes resultPixels. Copying back makes the
+                // next pass read this pass's output.
+                System.arraycopy(resultPixels, 0, pixels, 0, resultPixels.length);
+                nativeClip1Px(pixels, resultPixels, width, height);
+                System.arraycopy(resultPixels, 0, pixels, 0, resultPixels.length);
             }
 
-            nativeRemoveSpike(array1, array2, width, height);
-            System.arraycopy(array2, 0, array1, 0, array2.length);
-            nativeSmooth(array1, array2, width, height);
+            nativeRemoveSpike(pixels, resultPixels, width, height);
+            System.arraycopy(resultPixels, 0, pixels, 0, resultPixels.length);
+            nativeSmooth(pixels, resultPixels, width, height);
 
-            // nativeSmooth writes into array2 and nothing copies it back, so the result is taken
-            // from array2.
-            resultBitmap.setPixels(array2, 0, width, 0, 0, width, height);
+            // nativeSmooth writes into resultPixels and nothing copies it back, so the result is
+            // taken from resultPixels.
+            resultBitmap.setPixels(resultPixels, 0, width, 0, 0, width, height);
         }
     }
 
@@ -166,8 +164,7 @@ public class FeatherActivity extends BaseActivity {
 
         this.updateSmoothSelection();
 
-        FeatherInitTask lp = new FeatherInitTask(this, titleBackButton, doneButton);
-        lp.execute();
+        new FeatherInitTask(this, titleBackButton, doneButton).execute();
 
         // ad
         mAdBannerView = (TSBannerAdViewEx) FeatherActivity.this.findViewById(TSResourceUtil.getId(FeatherActivity.this, "ad_banner_id"));
@@ -178,8 +175,7 @@ public class FeatherActivity extends BaseActivity {
 
         AdSessionHelper.onActivityPause(FeatherActivity.this);
 
-        TSBannerAdViewEx ad = mAdBannerView;
-        ad.onDestroy();
+        mAdBannerView.onDestroy();
 
         super.onDestroy();
     }

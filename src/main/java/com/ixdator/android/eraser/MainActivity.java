@@ -87,11 +87,11 @@ public class MainActivity extends BaseActivity {
                 Uri dataUri = data.getData();
 
                 if (null != dataUri) {
-                    Intent intent1 = new Intent(this, CropActivity.class);
+                    Intent intent = new Intent(this, CropActivity.class);
 
-                    intent1.setData(dataUri);
+                    intent.setData(dataUri);
 
-                    this.startActivity(intent1);
+                    this.startActivity(intent);
                 }
             }
         }
@@ -184,10 +184,9 @@ public class MainActivity extends BaseActivity {
 
         AdSessionHelper.onActivityPause(MainActivity.this);
 
-        TSBannerAdViewEx ad = mAdBannerView;
         // not set when onCreate relaunched the activity and finished early
-        if (ad != null) {
-            ad.onDestroy();
+        if (mAdBannerView != null) {
+            mAdBannerView.onDestroy();
         }
 
         super.onDestroy();

@@ -82,13 +82,11 @@ public class SupportMailActivity extends Activity {
 			if (Intent.ACTION_VIEW.equals(action)) {
 				Uri data = launchIntent.getData();
 				if (null != data) {
-					final String messageCd0 = "msg";
-					String supportMailMessage_cd0;
-					supportMailMessage_cd0 = data.getQueryParameter(messageCd0);
-					if (null != supportMailMessage_cd0) {
+					String queryMessage = data.getQueryParameter("msg");
+					if (null != queryMessage) {
 						text += "------------------------------------------------------------";
 						text += "\n";
-						text += supportMailMessage_cd0;
+						text += queryMessage;
 						text += "\n";
 					}
 				}
