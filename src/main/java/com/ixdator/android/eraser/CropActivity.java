@@ -82,18 +82,18 @@ public class CropActivity extends BaseActivity {
 
 		imageUri = intent.getData();
 
-		titleBackButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.cropTitleAndBackButton);
-		helpButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.cropHelpButton);
-		doneButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.cropDoneButton);
+		titleBackButton = this.findViewById(R.id.cropTitleAndBackButton);
+		helpButton = this.findViewById(R.id.cropHelpButton);
+		doneButton = this.findViewById(R.id.cropDoneButton);
 
 		titleBackButton.setOnClickListener(new CropBackClickListener(this));
 		helpButton.setOnClickListener(new CropHelpClickListener(this));
 		doneButton.setOnClickListener(new CropDoneClickListener(this));
 
-		cropImageView = (CropImageView) this.findViewById(com.backgroundcut.editor.studio.R.id.cropImageView);
+		cropImageView = this.findViewById(R.id.cropImageView);
 
 		// ad
-		mAdBannerView = (TSBannerAdViewEx) CropActivity.this.findViewById(TSResourceUtil.getId(CropActivity.this, "ad_banner_id"));
+		mAdBannerView = CropActivity.this.findViewById(TSResourceUtil.getId(CropActivity.this, "ad_banner_id"));
 
 		// Buttons stay disabled until onResume sees cropStarted, which is set only once the load
 		// task has been started.

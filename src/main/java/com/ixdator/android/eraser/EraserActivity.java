@@ -672,13 +672,13 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_eraser);
 
         AdSessionHelper.init(this);
-        mAdBannerView = (TSBannerAdViewEx) findViewById(TSResourceUtil.getId(this, "ad_banner_id"));
+        mAdBannerView = findViewById(TSResourceUtil.getId(this, "ad_banner_id"));
 
-        titleBackButton = (Button) findViewById(R.id.eraserTitleAndBackButton);
-        offsetSeekBar = (SeekBar) findViewById(R.id.eraserOffsetSeekBar);
-        offsetTitle = (TextView) findViewById(R.id.eraserOffsetSeekBarTitleTextView);
-        final Button helpButton = (Button) findViewById(R.id.eraserHelpButton);
-        doneButton = (Button) findViewById(R.id.eraserDoneButton);
+        titleBackButton = findViewById(R.id.eraserTitleAndBackButton);
+        offsetSeekBar = findViewById(R.id.eraserOffsetSeekBar);
+        offsetTitle = findViewById(R.id.eraserOffsetSeekBarTitleTextView);
+        final Button helpButton = findViewById(R.id.eraserHelpButton);
+        doneButton = findViewById(R.id.eraserDoneButton);
 
         // Back and Done start non-clickable. Nothing in onCreate enables them.
         titleBackButton.setOnClickListener(new BackButtonListener(EraserActivity.this));
@@ -687,8 +687,8 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         doneButton.setOnClickListener(new DoneButtonListener(EraserActivity.this));
         doneButton.setClickable(false);
 
-        frameLayout = (FrameLayout) findViewById(R.id.eraserFrameLayout);
-        backgroundColorButton = (Button) findViewById(R.id.eraserBackgroundColorButton);
+        frameLayout = findViewById(R.id.eraserFrameLayout);
+        backgroundColorButton = findViewById(R.id.eraserBackgroundColorButton);
         backgroundColorButton.setOnClickListener(new BackgroundToggleListener(EraserActivity.this));
         isBright = true;
 
@@ -699,15 +699,15 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
 
         applyBackgroundColor();
 
-        imageView = (EraserImageView) findViewById(R.id.eraserImageView);
+        imageView = findViewById(R.id.eraserImageView);
         imageView.setOnTouchListener(this);
-        extractorPanel = (LinearLayout) findViewById(R.id.eraserExtractorPanel);
-        extractorKeepButton = (Button) findViewById(R.id.eraserExtractorKeepButton);
-        extractorRemoveButton = (Button) findViewById(R.id.eraserExtractorRemoveButton);
-        extractorUnselectButton = (Button) findViewById(R.id.eraserExtractorUnselectButton);
-        extractorZoomButton = (Button) findViewById(R.id.eraserExtractorZoomButton);
-        extractorUndoButton = (Button) findViewById(R.id.eraserExtractorUndoButton);
-        extractorRedoButton = (Button) findViewById(R.id.eraserExtractorRedoButton);
+        extractorPanel = findViewById(R.id.eraserExtractorPanel);
+        extractorKeepButton = findViewById(R.id.eraserExtractorKeepButton);
+        extractorRemoveButton = findViewById(R.id.eraserExtractorRemoveButton);
+        extractorUnselectButton = findViewById(R.id.eraserExtractorUnselectButton);
+        extractorZoomButton = findViewById(R.id.eraserExtractorZoomButton);
+        extractorUndoButton = findViewById(R.id.eraserExtractorUndoButton);
+        extractorRedoButton = findViewById(R.id.eraserExtractorRedoButton);
         extractorKeepButton.setOnClickListener(this);
         extractorRemoveButton.setOnClickListener(this);
         extractorUnselectButton.setOnClickListener(this);
@@ -718,18 +718,18 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         extractorRemoveButton.setSelected(false);
         extractorUnselectButton.setSelected(false);
         extractorZoomButton.setSelected(false);
-        seekBarTitle = (TextView) findViewById(R.id.eraserSeekBarTitleTextView);
-        seekBar = (SeekBar) findViewById(R.id.eraserSeekBar);
-        seekBarValue = (TextView) findViewById(R.id.eraserSeekBarValueTextView);
-        undoButton = (Button) findViewById(R.id.eraserUndoButton);
-        redoButton = (Button) findViewById(R.id.eraserRedoButton);
+        seekBarTitle = findViewById(R.id.eraserSeekBarTitleTextView);
+        seekBar = findViewById(R.id.eraserSeekBar);
+        seekBarValue = findViewById(R.id.eraserSeekBarValueTextView);
+        undoButton = findViewById(R.id.eraserUndoButton);
+        redoButton = findViewById(R.id.eraserRedoButton);
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
-        extractorButton = (Button) findViewById(R.id.eraserExtractorButton);
-        autoButton = (Button) findViewById(R.id.eraserAutoButton);
-        manualButton = (Button) findViewById(R.id.eraserManualButton);
-        repairButton = (Button) findViewById(R.id.eraserRepairButton);
-        zoomButton = (Button) findViewById(R.id.eraserZoomButton);
+        extractorButton = findViewById(R.id.eraserExtractorButton);
+        autoButton = findViewById(R.id.eraserAutoButton);
+        manualButton = findViewById(R.id.eraserManualButton);
+        repairButton = findViewById(R.id.eraserRepairButton);
+        zoomButton = findViewById(R.id.eraserZoomButton);
         extractorButton.setOnClickListener(this);
         autoButton.setOnClickListener(this);
         manualButton.setOnClickListener(this);

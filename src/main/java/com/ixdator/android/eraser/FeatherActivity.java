@@ -117,9 +117,9 @@ public class FeatherActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_feather);
 
-        Button titleBackButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherTitleAndBackButton);
-        Button helpButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherHelpButton);
-        Button doneButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherDoneButton);
+        Button titleBackButton = this.findViewById(R.id.featherTitleAndBackButton);
+        Button helpButton = this.findViewById(R.id.featherHelpButton);
+        Button doneButton = this.findViewById(R.id.featherDoneButton);
 
         titleBackButton.setOnClickListener(new FeatherBackClickListener(this));
         // Back and done start unclickable; both are handed to the init task started below.
@@ -128,9 +128,9 @@ public class FeatherActivity extends BaseActivity {
         doneButton.setOnClickListener(new FeatherDoneClickListener(this));
         doneButton.setClickable(false);
 
-        frameLayout = (FrameLayout) this.findViewById(com.backgroundcut.editor.studio.R.id.featherFrameLayout);
+        frameLayout = this.findViewById(R.id.featherFrameLayout);
 
-        backgroundColorButton = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherBackgroundColorButton);
+        backgroundColorButton = this.findViewById(R.id.featherBackgroundColorButton);
         backgroundColorButton.setOnClickListener(new FeatherBackgroundClickListener(this));
 
         // Without saved state the background starts dark, overriding the field's initial true.
@@ -141,16 +141,16 @@ public class FeatherActivity extends BaseActivity {
 
         this.updateBackground();
 
-        eraserImageView = (EraserImageView) this.findViewById(com.backgroundcut.editor.studio.R.id.featherImageView);
+        eraserImageView = this.findViewById(R.id.featherImageView);
         eraserImageView.setOnTouchListener(new FeatherTouchListener(this));
 
         smoothButtons = new Button[6];
-        smoothButtons[0] = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherSmoothButton_0);
-        smoothButtons[1] = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherSmoothButton_1);
-        smoothButtons[2] = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherSmoothButton_2);
-        smoothButtons[3] = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherSmoothButton_3);
-        smoothButtons[4] = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherSmoothButton_4);
-        smoothButtons[5] = (Button) this.findViewById(com.backgroundcut.editor.studio.R.id.featherSmoothButton_5);
+        smoothButtons[0] = this.findViewById(R.id.featherSmoothButton_0);
+        smoothButtons[1] = this.findViewById(R.id.featherSmoothButton_1);
+        smoothButtons[2] = this.findViewById(R.id.featherSmoothButton_2);
+        smoothButtons[3] = this.findViewById(R.id.featherSmoothButton_3);
+        smoothButtons[4] = this.findViewById(R.id.featherSmoothButton_4);
+        smoothButtons[5] = this.findViewById(R.id.featherSmoothButton_5);
 
         for (int i = 0; i < smoothButtons.length; ++i) {
             smoothButtons[i].setOnClickListener(new SmoothButtonClickListener(this, i));
@@ -167,7 +167,7 @@ public class FeatherActivity extends BaseActivity {
         new FeatherInitTask(this, titleBackButton, doneButton).execute();
 
         // ad
-        mAdBannerView = (TSBannerAdViewEx) FeatherActivity.this.findViewById(TSResourceUtil.getId(FeatherActivity.this, "ad_banner_id"));
+        mAdBannerView = FeatherActivity.this.findViewById(TSResourceUtil.getId(FeatherActivity.this, "ad_banner_id"));
     }
 
     @Override

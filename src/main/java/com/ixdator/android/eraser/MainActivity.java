@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (!finishedLaunch) {
-            this.setContentView(com.backgroundcut.editor.studio.R.layout.activity_main);
+            this.setContentView(R.layout.activity_main);
 
             // ad
             AdSessionHelper.setupAds(MainActivity.this);
@@ -159,23 +159,23 @@ public class MainActivity extends BaseActivity {
                 new Thread(task).start();
             }
 
-            helpButton = (Button) this.findViewById(R.id.mainHelpButton);
+            helpButton = this.findViewById(R.id.mainHelpButton);
             helpButton.setOnClickListener(new MainHelpClickListener(this));
 
-            troubleButton = (Button) this.findViewById(R.id.mainTroubleButton);
+            troubleButton = this.findViewById(R.id.mainTroubleButton);
             troubleButton.setOnClickListener(new MainTroubleClickListener(this));
 
-            mailButton = (Button) this.findViewById(R.id.mainMailButton);
+            mailButton = this.findViewById(R.id.mainMailButton);
             mailButton.setOnClickListener(new MainMailClickListener(this));
 
-            shareButton = (Button) this.findViewById(R.id.mainShareButton);
+            shareButton = this.findViewById(R.id.mainShareButton);
             shareButton.setOnClickListener(new MainShareClickListener(this));
 
-            loadButton = (Button) this.findViewById(R.id.mainLoadButton);
+            loadButton = this.findViewById(R.id.mainLoadButton);
             loadButton.setOnClickListener(new MainLoadClickListener(this));
 
             // ad
-            mAdBannerView = (TSBannerAdViewEx) MainActivity.this.findViewById(TSResourceUtil.getId(MainActivity.this, "ad_banner_id"));
+            mAdBannerView = MainActivity.this.findViewById(TSResourceUtil.getId(MainActivity.this, "ad_banner_id"));
         }
     }
 
