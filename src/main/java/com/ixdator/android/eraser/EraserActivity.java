@@ -265,7 +265,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
             activity.eraserCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
             activity.eraserCanvas.drawBitmap(resultBitmap, 0, 0, null);
             final String removedState = (String) activity.eraserUndoList.remove(0);
-            new DiscardEraserStateTask(activity, removedState).execute(new Void[0]);
+            new DiscardEraserStateTask(activity, removedState).execute();
         }
     }
 
@@ -281,7 +281,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         final String fileName = ImageStore.newStateName();
         eraserUndoList.add(0, fileName);
         bitmapCache.put(fileName, resultBitmap);
-        new SaveEraserStateTask(EraserActivity.this, resultBitmap, fileName).execute(new Void[0]);
+        new SaveEraserStateTask(EraserActivity.this, resultBitmap, fileName).execute();
     }
 
     /**
@@ -314,7 +314,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         final String fileName = ImageStore.newStateName();
         bitmapCache.put(fileName, resultBitmap);
         extractorUndoList.add(0, fileName);
-        new SaveExtractorStateTask(EraserActivity.this, resultBitmap, fileName).execute(new Void[0]);
+        new SaveExtractorStateTask(EraserActivity.this, resultBitmap, fileName).execute();
     }
 
     /**
@@ -337,7 +337,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
     }
 
     void refreshExtractor() {
-        new RefreshExtractorTask(EraserActivity.this).execute(new Void[0]);
+        new RefreshExtractorTask(EraserActivity.this).execute();
     }
     final void applyBackgroundColor() {
         final Resources r = getResources();
@@ -464,7 +464,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         }
         setEraserUndoRedoEnabled(true);
         imageView.setOriginalBitmap(originalBitmap);
-        new ExitExtractorTask(EraserActivity.this).execute(new Void[0]);
+        new ExitExtractorTask(EraserActivity.this).execute();
     }
 
     /**
@@ -508,7 +508,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                     seedX > ROI_RIGHT-1 || seedY > ROI_BOTTOM-1 || Color.alpha(workingBitmap.getPixel(seedX, seedY)) == 0) {
             }
             else { //run flood fill
-                new FloodFillTask(EraserActivity.this, ROI_WIDTH, seedY, ROI_TOP, seedX, ROI_LEFT, ROI_HEIGHT).execute(new Void[0]);
+                new FloodFillTask(EraserActivity.this, ROI_WIDTH, seedY, ROI_TOP, seedX, ROI_LEFT, ROI_HEIGHT).execute();
             }
         }
     }
@@ -553,7 +553,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         setEraserUndoRedoEnabled(true);
                     }
                     else {
-                        new LoadEraserUndoTask(EraserActivity.this, stateString).execute(new Void[0]);
+                        new LoadEraserUndoTask(EraserActivity.this, stateString).execute();
                     }
                 }
                 break;
@@ -573,7 +573,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         setEraserUndoRedoEnabled(true);
                     }
                     else {
-                        new LoadEraserRedoTask(EraserActivity.this, addedState).execute(new Void[0]);
+                        new LoadEraserRedoTask(EraserActivity.this, addedState).execute();
                     }
                 }
                 break;
@@ -599,7 +599,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         refreshExtractor();
                     }
                     else {
-                        new LoadExtractorUndoTask(EraserActivity.this, stateString).execute(new Void[0]);
+                        new LoadExtractorUndoTask(EraserActivity.this, stateString).execute();
                     }
                 }
                 break;
@@ -620,7 +620,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
                         refreshExtractor();
                     }
                     else {
-                        new LoadExtractorRedoTask(EraserActivity.this, addedState).execute(new Void[0]);
+                        new LoadExtractorRedoTask(EraserActivity.this, addedState).execute();
                     }
                 }
                 break;
@@ -883,7 +883,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
         //lazy init
         if (initStarted == false) {
             initStarted = true;
-            new InitTask(EraserActivity.this).execute(new Void[0]);
+            new InitTask(EraserActivity.this).execute();
         }
     }
 

@@ -23,7 +23,7 @@ class SaveEraserStateTask extends AsyncTask<Void, Void, Void> {
         this.bitmap = bitmap;
         this.stateName = stateName;
         for (Object droppedState : redoList) {
-            new DiscardEraserStateTask(activity, (String) droppedState).execute(new Void[0]);
+            new DiscardEraserStateTask(activity, (String) droppedState).execute();
         }
         redoList.clear();
     }

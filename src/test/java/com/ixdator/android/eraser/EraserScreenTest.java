@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
 
+import com.backgroundcut.editor.studio.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -154,7 +155,7 @@ public class EraserScreenTest extends AppRun {
     @Test
     public void helpShowsTheEraserHelp() throws Exception {
         EraserActivity eraser = openEraser(photo(20, 20));
-        eraser.findViewById(com.backgroundcut.editor.studio.R.id.eraserHelpButton).performClick();
+        eraser.findViewById(R.id.eraserHelpButton).performClick();
         assertTrue(MainScreenTest.dialogText().startsWith("Auto: tap a colour"));
     }
 

@@ -12,6 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.backgroundcut.editor.studio.R;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -51,7 +53,7 @@ public class FeatherScreenTest extends AppRun {
         assertEquals(0, Color.alpha(feather.originalBitmap.getPixel(5, 5)));
         assertEquals(1, feather.smoothValue);
         assertEquals(0, alphaAt(feather, 50, 17));
-        assertTrue(feather.findViewById(com.backgroundcut.editor.studio.R.id.featherDoneButton).isClickable());
+        assertTrue(feather.findViewById(R.id.featherDoneButton).isClickable());
     }
 
     @Test
@@ -66,7 +68,7 @@ public class FeatherScreenTest extends AppRun {
         int edge = alphaAt(feather, 22, 50);
         assertTrue(edge > 0 && edge < 255);
         assertEquals(BLOCK, feather.resultBitmap.getPixel(50, 50));
-        feather.findViewById(com.backgroundcut.editor.studio.R.id.featherBackgroundColorButton).performClick();
+        feather.findViewById(R.id.featherBackgroundColorButton).performClick();
         Bundle state = new Bundle();
         feather.onSaveInstanceState(state);
         FeatherActivity again = Robolectric.buildActivity(FeatherActivity.class, feather.getIntent()).setup(state).get();
@@ -86,23 +88,23 @@ public class FeatherScreenTest extends AppRun {
         Rect visible = feather.eraserImageView.getVisibleRectOnImage();
         assertEquals(0, visible.left);
         assertTrue(visible.right < 100);
-        feather.findViewById(com.backgroundcut.editor.studio.R.id.featherHelpButton).performClick();
+        feather.findViewById(R.id.featherHelpButton).performClick();
         assertTrue(MainScreenTest.dialogText().startsWith("Choose how much to smooth"));
-        feather.findViewById(com.backgroundcut.editor.studio.R.id.featherTitleAndBackButton).performClick();
+        feather.findViewById(R.id.featherTitleAndBackButton).performClick();
         assertTrue(feather.isFinishing());
     }
 
     @Test
     public void doneSavesEachTimeANewTransparentPng() throws Exception {
         FeatherActivity feather = openBlock();
-        feather.findViewById(com.backgroundcut.editor.studio.R.id.featherDoneButton).performClick();
+        feather.findViewById(R.id.featherDoneButton).performClick();
         String said = ShadowToast.getTextOfLatestToast();
         File saved = new File(said.substring(said.indexOf('/')));
         assertEquals(ImageStore.getPictureFolder(feather), saved.getParentFile());
         Bitmap png = ImageStore.loadBitmap(saved);
         assertTrue(png.sameAs(feather.resultBitmap));
         assertEquals(0, Color.alpha(png.getPixel(5, 5)));
-        feather.findViewById(com.backgroundcut.editor.studio.R.id.featherDoneButton).performClick();
+        feather.findViewById(R.id.featherDoneButton).performClick();
         assertNotEquals(said, ShadowToast.getTextOfLatestToast());
         assertEquals(2, saved.getParentFile().list().length);
     }
