@@ -848,7 +848,7 @@ public class EraserActivity extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isConsumed = false;
         // Back asks for confirmation instead of finishing the activity.
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showStopEditingDialog();
             isConsumed = true;
         } else {
